@@ -13,7 +13,7 @@ public class PGSQLDefaultReports implements DefaultReportsInterface {
 
     String fromDate = null;
     String toDate =null;
-    private static java.util.logging.Logger logger = Logger.getLogger(PGSQLDefaultReports.class.getName());
+    private static Logger logger = Logger.getLogger(PGSQLDefaultReports.class.getName());
 
     //HelpDesk Reports starts here
 
